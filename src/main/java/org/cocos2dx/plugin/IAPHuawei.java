@@ -184,12 +184,13 @@ public class IAPHuawei implements InterfaceIAP{
 	}
 	 
 	public void checkUnfinishedBill(){
-
+		SDKWrapper.SupplementSheet();
 	}
 
 	public static void payResult(int ret, String msg) {
 		// Results go to mAdapter, which is the last instance constructed, not necessarily the one
 		// that started the payment.
+		if (ret == 6) mOrderInfo = msg;
 		IAPWrapper.onPayResult(mAdapter, ret, msg);
 
 		LogD("payResult result : " + ret + " msg : " + msg);

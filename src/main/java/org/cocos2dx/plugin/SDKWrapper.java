@@ -432,7 +432,7 @@ public class SDKWrapper extends BaseSDKWrapper {
                     @Override
                     public void onSuccess(Player player) {
                         userName = player.getDisplayName(); //玩家昵称
-                        player.getUnionId();
+                        unionId = player.getUnionId();
                         openId = player.getOpenId(); //玩家openid
                         loginSuccess(); //获取游戏玩家信息成功
                     }

@@ -124,7 +124,7 @@ public class UserHuawei implements InterfaceUser {
 
 	@Override
 	public String getUserName() {
-		return "";
+		return SDKWrapper.getUserName();
 	}
 
 	@Override
