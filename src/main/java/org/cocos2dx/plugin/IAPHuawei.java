@@ -188,9 +188,9 @@ public class IAPHuawei implements InterfaceIAP{
 	}
 
 	public static void payResult(int ret, String msg) {
+		if (ret == 6) mOrderInfo = msg; // the order info that getShipmentToken returns
 		// Results go to mAdapter, which is the last instance constructed, not necessarily the one
 		// that started the payment.
-		if (ret == 6) mOrderInfo = msg;
 		IAPWrapper.onPayResult(mAdapter, ret, msg);
 
 		LogD("payResult result : " + ret + " msg : " + msg);
