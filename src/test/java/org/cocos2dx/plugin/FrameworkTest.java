@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.huawei.hms.support.account.service.AccountAuthService;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ public class FrameworkTest extends GameTestCase {
         List<Object> received = new ArrayList<>();
         IAPWrapper.setPayResultListener((plugin, code, msg) -> received.addAll(List.of(plugin, code, msg)));
         UserWrapper.setActionResultListener((plugin, code, msg) -> received.addAll(List.of(plugin, code, msg)));
-        game.iap.shipmentCallBack(new java.util.Hashtable<>(java.util.Map.of("suc", "0")));
+        game.iap.shipmentCallBack(new Hashtable<>(Map.of("suc", "0")));
         configure("reward-slot");
         game.user.login();
         idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.plugin.example.GameActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +54,30 @@ public abstract class GameTestCase {
     protected final List<String> results = new ArrayList<>();
 
     @Before
+    @SuppressWarnings("removal")
     public void startGame() throws Exception {
+        // SDKWrapper.quitGameComfired ends the process: in tests the exit throws instead
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
         restoreStatics();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         IAPWrapper.setPayResultListener((plugin, code, msg) -> results.add(code + " " + msg));
         UserWrapper.setActionResultListener((plugin, code, msg) -> results.add(code + " " + msg));
+    }
+
+    @After
+    @SuppressWarnings("removal")
+    public void allowExit() {
+        System.setSecurityManager(null);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -119,7 +139,7 @@ public abstract class GameTestCase {
         results.clear();
     }
 
-    protected static void click(android.app.Dialog dialog, String text) {
+    protected static void click(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         if (view == null) fail("no button " + text);
         view.performClick();
@@ -137,27 +157,13 @@ public abstract class GameTestCase {
         return null;
     }
 
-    /** Runs the action, which must end the process; the exit is caught. */
-    @SuppressWarnings("removal")
+    /** Runs the action, which must end the process; the exit is caught (see startGame). */
     protected static void assertQuits(Runnable action) {
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
         try {
             action.run();
             fail("the game did not quit");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(old);
         }
     }
 }
