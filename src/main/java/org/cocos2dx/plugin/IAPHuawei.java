@@ -77,14 +77,15 @@ public class IAPHuawei implements InterfaceIAP{
 	@Override
 	public void payForProduct(Hashtable<String, String> curInfo) {
 
-		// Nothing is reported when the user is not logged in, so the caller gets no payResult in
-		// that case.
+		// When the user is not logged in, the caller gets a failure.
 		final Hashtable<String, String> info = curInfo;
 		PluginWrapper.runOnMainThread(new Runnable() { 
 			@Override 
 			public void run() { 
 				if (SDKWrapper.isLogined()) 
 					addPayment(info);
+				else
+					payFail();
 			} 
 		});
 	}
@@ -218,11 +219,12 @@ public class IAPHuawei implements InterfaceIAP{
 							Status status = apiException.getStatus();
 							int returnCode = status.getStatusCode();
 							// Only status 60050 with a resolution opens the resolution screen.
-							// Every other failure is logged, and no payResult is sent.
+							// Every other failure reports a failure.
 							if (returnCode == (60050)) {
 								if (status.hasResolution()) {
 									try {
 										status.startResolutionForResult(mContext, OPEN_CHECK_OUT);
+										return;
 									} catch (IntentSender.SendIntentException exp) {
 										LogE("addPayment onFailure   startResolutionForResult exp ",exp);
 									}
@@ -231,6 +233,7 @@ public class IAPHuawei implements InterfaceIAP{
 						} else {
 							LogE("addPayment onFailure 其他外部错误",e);
 						}
+						payFail();
 					}
 				});
 			} catch (Exception e) {
@@ -260,20 +263,22 @@ public class IAPHuawei implements InterfaceIAP{
 					createPurchaseIntent(product);
 
 				} else {
-					// An empty result only logs, and the caller receives no payResult.
+					// An empty result reports a failure.
 					LogD("productList isEmpty");
+					payFail();
 				}
 			}
 		}).addOnFailureListener(new OnFailureListener() {
 			@Override
 			public void onFailure(Exception e) {
 				LogD("obtainProductInfo onFailure");
-				// Lookup failures are logged only, and no result is reported.
+				// Lookup failures report a failure.
 				if (e instanceof IapApiException) {
 					IapApiException apiException = (IapApiException) e;
 					int returnCode = apiException.getStatusCode();
 					LogE("addPayment obtainProductInfo returnCode：" + returnCode,e);
 				}
+				payFail();
 			}
 		});
 

@@ -919,6 +919,7 @@ public class SDKWrapper extends BaseSDKWrapper {
         if (requestCode == OPEN_CHECK_OUT) {
             if (data == null) {
                 LogD("pay onActivityResult data is null");
+                payFaile();
                 return;
             }
 

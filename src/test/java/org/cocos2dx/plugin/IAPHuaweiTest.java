@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.games.BuoyClient;
+import com.huawei.hms.support.account.service.AccountAuthService;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -78,7 +79,8 @@ public class IAPHuaweiTest extends GameTestCase {
         IapClient.failNext("checkout", 60003);
         answer(checkout, IapClient.playCheckout(checkout));
         answer(checkout, null);
-        assertEquals(List.of("4 PAYRESULT_START", "2 PAYRESULT_CANCEL", "6 " + owned, "6 " + owned, "1 pay failed"), results);
+        assertEquals(List.of("4 PAYRESULT_START", "2 PAYRESULT_CANCEL", "6 " + owned, "6 " + owned, "1 pay failed",
+                "1 pay failed"), results);
     }
 
     @Test
@@ -104,15 +106,26 @@ public class IAPHuaweiTest extends GameTestCase {
     }
 
     @Test
-    public void payNeedsASignedInPlayerAndAKnownProduct() {
+    public void payFailsWithoutASignedInPlayerAReadyEnvironmentOrAKnownProduct() {
         configure("reward-slot");
         game.iap.payForProduct(info("ID", "gem"));
         idle();
+        assertEquals(List.of("1 is running"), results);
         signIn("Alice");
+        IapClient.failNext("isEnvReady", 60003);
+        game.iap.payForProduct(info("ID", "gem"));
+        idle();
         game.iap.payForProduct(info("ID", ""));
         idle();
+        IapClient.failNext("obtainProductInfo", 60003);
+        game.iap.payForProduct(info("ID", "gem"));
+        idle();
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        assertEquals(List.of(), results);
+        IapClient.failNext("isEnvReady", 60050);
+        game.iap.payForProduct(info("ID", "gem"));
+        idle();
+        assertEquals(AccountAuthService.SIGN_IN_SCREEN, startedScreen(6666).getAction());
+        assertEquals(List.of("1 is running", "1 is running", "1 is running"), results);
     }
 
     @Test
