@@ -192,11 +192,13 @@ public class SDKWrapper extends BaseSDKWrapper {
                 // 展示激励广告 判断激励广告是否加载成功
                 if (rewardAd.isLoaded()) {
                     rewardAd.show(mCtx, new RewardAdStatusListener() {
+                        private boolean rewarded = false;
+
                         @Override
                         public void onRewardAdClosed() {
                             LogD("rewardAdShow 激励广告被关闭");
                             toastOnMainThread("激励广告被关闭");
-                            playADFailed();
+                            if (!rewarded) playADFailed();
                             isPlayingAD = false;
                             // 激励广告被关闭时的处理代码。
                         }
@@ -221,6 +223,7 @@ public class SDKWrapper extends BaseSDKWrapper {
                         public void onRewarded(Reward reward) {
 
                             LogD("rewardAdShow 激励广告奖励达成，发放奖励");
+                            rewarded = true;
                             playADSuccess();
                             isPlayingAD = false;
 

@@ -1,5 +1,5 @@
-// Stand-in for HMS Core's reward ad: an ad slot with an id loads, one without fails to load; a loaded ad shows once and
-// the viewer watches it to the reward, unless a test's call makes the viewer close it first.
+// Stand-in for HMS Core's reward ad: an ad slot with an id loads, one without fails to load; a loaded ad shows once,
+// the viewer watches it to the reward, unless a test's call makes the viewer close it first, and then closes it.
 package com.huawei.hms.ads.reward;
 
 import android.app.Activity;
@@ -49,10 +49,10 @@ public class RewardAd {
         listener.onRewardAdOpened();
         if (closeNextBeforeReward) {
             closeNextBeforeReward = false;
-            listener.onRewardAdClosed();
         } else {
             listener.onRewarded(new Reward());
         }
+        listener.onRewardAdClosed();
     }
 
     /** A test's call: the viewer closes the next ad before its reward. */
