@@ -436,6 +436,7 @@ public class SDKWrapper extends BaseSDKWrapper {
                     public void onSuccess(Player player) {
                         userName = player.getDisplayName(); //玩家昵称
                         unionId = player.getUnionId();
+                        playerId = player.getPlayerId();
                         openId = player.getOpenId(); //玩家openid
                         loginSuccess(); //获取游戏玩家信息成功
                     }

@@ -25,6 +25,10 @@ public class Player {
         return id("union");
     }
 
+    public String getPlayerId() {
+        return id("player");
+    }
+
     private String id(String kind) {
         return kind + "-" + UUID.nameUUIDFromBytes(displayName.getBytes(StandardCharsets.UTF_8));
     }
