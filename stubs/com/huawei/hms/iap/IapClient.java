@@ -78,8 +78,7 @@ public class IapClient {
     }
 
     public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
-        return new PurchaseResultInfo(IapClientHelper.parseRespCodeFromIntent(data),
-                data.getStringExtra("inAppPurchaseData"), data.getStringExtra("inAppDataSignature"));
+        return new PurchaseResultInfo(IapClientHelper.parseRespCodeFromIntent(data), data.getStringExtra("inAppPurchaseData"));
     }
 
     /** A test's call: the next checkout screen is paid instead of cancelled. */
@@ -102,7 +101,7 @@ public class IapClient {
             JSONObject purchase = new JSONObject(Map.of("productId", checkout.getStringExtra("productId"),
                     "purchaseToken", UUID.randomUUID().toString(), "purchaseState", 0, "accountFlag", 0));
             owned.add(purchase);
-            result.putExtra("inAppPurchaseData", purchase.toString()).putExtra("inAppDataSignature", sign(purchase.toString()));
+            result.putExtra("inAppPurchaseData", purchase.toString());
         }
         return result;
     }

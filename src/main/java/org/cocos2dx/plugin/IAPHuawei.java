@@ -68,17 +68,15 @@ public class IAPHuawei implements InterfaceIAP{
 
 	@Override
 	public void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-		final String p_cpName = cpInfo.get("HW_cpName");
-		this.cpName = p_cpName;
+		cpName = cpInfo.get("HW_cpName");
 		pay_priv_key = cpInfo.get("HW_RSA_PRIVATE");
 		SDKWrapper.initSDKOnMainThread(mContext, cpInfo, bDebug);
 	}
 
 	@Override
-	public void payForProduct(Hashtable<String, String> curInfo) {
+	public void payForProduct(Hashtable<String, String> info) {
 
 		// When the user is not logged in, the caller gets a failure.
-		final Hashtable<String, String> info = curInfo;
 		PluginWrapper.runOnMainThread(new Runnable() { 
 			@Override 
 			public void run() { 
@@ -139,7 +137,6 @@ public class IAPHuawei implements InterfaceIAP{
 					if (e instanceof IapApiException) {
 						IapApiException apiException = (IapApiException)e;
 
-						Status status = apiException.getStatus();
 						int returnCode = apiException.getStatusCode();
 						LogE("shipmentCallBack onFailure returnCode:"+ returnCode,e);
 					}
@@ -220,7 +217,7 @@ public class IAPHuawei implements InterfaceIAP{
 							int returnCode = status.getStatusCode();
 							// Only status 60050 with a resolution opens the resolution screen.
 							// Every other failure reports a failure.
-							if (returnCode == (60050)) {
+							if (returnCode == 60050) {
 								if (status.hasResolution()) {
 									try {
 										status.startResolutionForResult(mContext, OPEN_CHECK_OUT);

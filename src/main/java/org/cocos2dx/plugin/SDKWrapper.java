@@ -417,7 +417,6 @@ public class SDKWrapper extends BaseSDKWrapper {
             public void onFailure(Exception e) {
                 // 静默登录失败，拉起登录页面
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
                     // 获取intent拉起用户登录页面
                     Intent intent = AccountAuthManager.getService(mCtx, getHuaweiIdParams(false)).getSignInIntent();
                     // 需要传入SIGN_IN_INTENT这个请求码
@@ -447,7 +446,7 @@ public class SDKWrapper extends BaseSDKWrapper {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
                             int rtnCode = apiException.getStatusCode();
-                            if (7400 == apiException.getStatusCode() || 7018 == apiException.getStatusCode()) {
+                            if (7400 == rtnCode || 7018 == rtnCode) {
                                 // 重新初始化
                                 SDKInit();
                             }
@@ -944,7 +943,6 @@ public class SDKWrapper extends BaseSDKWrapper {
 
                 case 0: // 订单成功
                     String mOrderStr = purchaseResultInfo.getInAppPurchaseData();
-                    String mSignature = purchaseResultInfo.getInAppDataSignature();
 
                     try {
                         InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(mOrderStr);
@@ -980,9 +978,8 @@ public class SDKWrapper extends BaseSDKWrapper {
 
         // 设置商品类型：0：消耗商品、1：非消耗商品、2：自动续期订阅商品
         ownedPurchasesReq.setPriceType(0);
-        Task<OwnedPurchasesResult> task = null;
         IapClient payClient = Iap.getIapClient(mCtx);
-        task = payClient.obtainOwnedPurchases(ownedPurchasesReq);
+        Task<OwnedPurchasesResult> task = payClient.obtainOwnedPurchases(ownedPurchasesReq);
 
         //接口调用成功，获取已购返回信息
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
@@ -1027,7 +1024,6 @@ public class SDKWrapper extends BaseSDKWrapper {
                 LogD("SupplementSheet onFailure");
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    apiException.getStatus();
                     LogE("SupplementSheet onFailure returnCode：" + apiException.getStatusCode(), e);
                 }
                 payFaile(); // 订单支付失败
