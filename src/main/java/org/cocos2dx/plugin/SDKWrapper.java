@@ -942,13 +942,13 @@ public class SDKWrapper extends BaseSDKWrapper {
                     break;
 
                 case 0: // 订单成功
-                    String mOrderStr = purchaseResultInfo.getInAppPurchaseData();
+                    String orderStr = purchaseResultInfo.getInAppPurchaseData();
 
                     try {
-                        InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(mOrderStr);
-                        String mOrderInfo = inAppPurchaseDataBean.getProductId() + "|" + inAppPurchaseDataBean.getPurchaseToken() + "|" + inAppPurchaseDataBean.getAccountFlag();
-                        LogD("onActivityResult ORDER_STATE_SUCCESS mOrderInfo：" + mOrderInfo);
-                        IAPHuawei.payResult(6, mOrderInfo);// 支付成功
+                        InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(orderStr);
+                        String orderInfo = inAppPurchaseDataBean.getProductId() + "|" + inAppPurchaseDataBean.getPurchaseToken() + "|" + inAppPurchaseDataBean.getAccountFlag();
+                        LogD("onActivityResult ORDER_STATE_SUCCESS mOrderInfo：" + orderInfo);
+                        IAPHuawei.payResult(6, orderInfo);// 支付成功
                     } catch (JSONException e) {
 
                     }
@@ -1002,9 +1002,9 @@ public class SDKWrapper extends BaseSDKWrapper {
                         LogD("SupplementSheet ORDER_STATE_SUCCESS purchaseState:" + purchaseState);
                         switch (purchaseState) {
                             case 0: // 已购买
-                                String mOrderInfo = inAppPurchaseData.getProductId() + "|" + inAppPurchaseData.getPurchaseToken() + "|" + inAppPurchaseData.getAccountFlag();
-                                LogD("SupplementSheet ORDER_STATE_SUCCESS mOrderInfo:" + mOrderInfo);
-                                IAPHuawei.payResult(6, mOrderInfo);// 支付成功
+                                String orderInfo = inAppPurchaseData.getProductId() + "|" + inAppPurchaseData.getPurchaseToken() + "|" + inAppPurchaseData.getAccountFlag();
+                                LogD("SupplementSheet ORDER_STATE_SUCCESS mOrderInfo:" + orderInfo);
+                                IAPHuawei.payResult(6, orderInfo);// 支付成功
                                 break;
                             default:
                                 break;
@@ -1045,8 +1045,8 @@ public class SDKWrapper extends BaseSDKWrapper {
                 final DreamAlertDialog confirmDialog = new DreamAlertDialog(mCtx);
                 confirmDialog.setCancelable(false);
                 // 提示文字
-                String agreeHint = "是否退出游戏？";
-                confirmDialog.setMessage(agreeHint);
+                String quitHint = "是否退出游戏？";
+                confirmDialog.setMessage(quitHint);
                 // 触摸弹窗以外区域是否消失
                 confirmDialog.setCanceledOnTouchOutside(false);
                 // 取消

@@ -195,7 +195,7 @@ public class UserHuawei implements InterfaceUser {
 		// A null or empty url shows the notice dialog instead of opening a browser.
 		if(url != null && !TextUtils.isEmpty(url)){
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			// This runs on the caller's thread. It throws ActivityNotFoundException when no app
 			// handles the url.
